@@ -1,0 +1,7 @@
+/**
+ * Holds the label of one menu row, which MenuCanvas draws.
+ */
+final class MenuItem {
+
+    public String text;
+}
