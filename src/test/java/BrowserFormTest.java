@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import java.net.ServerSocket;
 import java.util.Enumeration;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.StringItem;
@@ -20,13 +19,9 @@ public class BrowserFormTest {
 	/** Picks "More Games" on the main menu and waits for the start page's fields. */
 	@Before
 	public void openMoreGames() throws Exception {
-		JumpingBall midlet = Phone.start();
-		MenuCanvas menu = (MenuCanvas) midlet.mainScreen;
-		while (menu.selectedIndex != 0) {
-			Phone.press(Canvas.DOWN);
-		}
+		Phone.start();
 		Phone.requests.clear();
-		Phone.press(Canvas.FIRE);
+		Phone.pick(0);
 		Phone.waitUntil(() -> JumpingBall.display.getCurrent() instanceof BrowserForm);
 		browser = (BrowserForm) JumpingBall.display.getCurrent();
 		Phone.waitUntil(() -> browser.size() > 0 && browser.get(browser.size() - 1) instanceof StringItem
@@ -35,7 +30,7 @@ public class BrowserFormTest {
 
 	@Test
 	public void moreGamesShowsTheStartPage() {
-		assertEquals("GET /games/ ", Phone.requests.get(0));
+		assertEquals("GET /games/start.html ", Phone.requests.get(0));
 		StringBuffer shown = new StringBuffer();
 		for (int i = 0; i < browser.size(); i++) {
 			Item item = browser.get(i);

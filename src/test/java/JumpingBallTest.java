@@ -74,15 +74,11 @@ public class JumpingBallTest {
 	@Test
 	public void exitEntryAndExitCommandEndTheMidlet() throws Exception {
 		JumpingBall first = Phone.start();
-		MenuCanvas menu = (MenuCanvas) first.mainScreen;
-		while (menu.selectedIndex != 1) {
-			Phone.press(Canvas.DOWN);
-		}
-		Phone.press(Canvas.FIRE);
+		Phone.pick(1);
 		Phone.waitUntil(() -> MIDletBridge.getCurrentMIDlet() != first);
 
 		JumpingBall second = Phone.start();
-		menu = (MenuCanvas) second.mainScreen;
+		MenuCanvas menu = (MenuCanvas) second.mainScreen;
 		MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(menu.exitCommand, menu);
 		Phone.waitUntil(() -> MIDletBridge.getCurrentMIDlet() != second);
 	}

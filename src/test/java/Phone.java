@@ -21,7 +21,7 @@ import org.microemu.app.Headless;
 
 /**
  * Test helper: runs JumpingBall in the headless MicroEmulator, with the JAD's More-Games-URL
- * pointing at a local HttpServer that serves PAGE under /games/ and logs every request as
+ * pointing at a local HttpServer that serves PAGE as /games/start.html and logs every request as
  * "METHOD uri [content-type ]body".
  */
 final class Phone {
@@ -54,7 +54,7 @@ final class Phone {
 				}
 				String type = exchange.getRequestHeaders().getFirst("Content-Type");
 				requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + (type == null ? "" : type + " ") + received.toString("UTF-8"));
-				byte[] body = (exchange.getRequestURI().getPath().equals("/games/") ? PAGE : "<p>ok</p>").getBytes(StandardCharsets.UTF_8);
+				byte[] body = (exchange.getRequestURI().getPath().equals("/games/start.html") ? PAGE : "<p>ok</p>").getBytes(StandardCharsets.UTF_8);
 				exchange.sendResponseHeaders(200, body.length);
 				try (OutputStream out = exchange.getResponseBody()) {
 					out.write(body);
@@ -66,7 +66,7 @@ final class Phone {
 		jad.deleteOnExit();
 		String attributes = new String(Files.readAllBytes(Paths.get("JumpingBall.jad")), StandardCharsets.UTF_8);
 		try (FileWriter out = new FileWriter(jad)) {
-			out.write(attributes.replaceAll("More-Games-URL: .*", "More-Games-URL: http://127.0.0.1:" + server.getAddress().getPort() + "/games/"));
+			out.write(attributes.replaceAll("More-Games-URL: .*", "More-Games-URL: http://127.0.0.1:" + server.getAddress().getPort() + "/games/start.html"));
 		}
 		Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "--propertiesjad", jad.getPath(), "JumpingBall"});
 		midlet = (JumpingBall) MIDletBridge.getCurrentMIDlet();
@@ -85,6 +85,14 @@ final class Phone {
 		CountDownLatch handled = new CountDownLatch(1);
 		JumpingBall.display.callSerially(handled::countDown);
 		handled.await(5, TimeUnit.SECONDS);
+	}
+
+	/** Moves the main menu's selection to this entry with DOWN, then presses FIRE. */
+	static void pick(int entry) throws Exception {
+		while (((MenuCanvas) midlet.mainScreen).selectedIndex != entry) {
+			press(Canvas.DOWN);
+		}
+		press(Canvas.FIRE);
 	}
 
 	static void waitUntil(Callable<Boolean> condition) throws Exception {
