@@ -152,7 +152,6 @@ public final class BrowserForm extends Form {
 			if (name.indexOf(' ') > 0) {
 				name = name.substring(0, name.indexOf(' '));
 			}
-			String type = attribute(tag, "type");
 			if (name.equals("/a") && href != null) {
 				appendTarget(new StringItem(null, text.toString().trim(), Item.HYPERLINK), new LinkOpener(this, href, pageUrl));
 				text.setLength(0);
@@ -167,6 +166,7 @@ public final class BrowserForm extends Form {
 				form = null;
 			} else if (name.equals("input") && form != null) {
 				appendText(text);
+				String type = attribute(tag, "type");
 				if (type == null || type.equals("text") || type.equals("password")) {
 					FormField field = new FormField(attribute(tag, "name"), attribute(tag, "value"), type != null && type.equals("password") ? TextField.PASSWORD : TextField.ANY);
 					append(field);
