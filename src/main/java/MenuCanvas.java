@@ -169,7 +169,7 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
 		g.drawLine(this.rowSpacing, this.lineHeight + this.rowSpacing + 3, this.canvasWidth, this.lineHeight + this.rowSpacing + 3);
 		g.drawImage(this.icons[this.iconFrame], 70, 13, this.anchor);
 		if (this.itemCount <= 0) {
-			g.drawString("", (this.canvasWidth - g.getFont().stringWidth(this.title)) / 2 + 1, this.topMargin, this.anchor);
+			g.drawString("", (this.canvasWidth - g.getFont().stringWidth("")) / 2 + 1, this.topMargin, this.anchor);
 		} else {
 			for (int i = this.firstVisible; i <= this.lastVisible; ++i) {
 				if (this.selectedIndex == i) {
@@ -224,11 +224,11 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
 	 */
 	public final void removeItem(int count) {
 		if (0 < this.itemCount && this.itemCount > 0) {
-			for (int i = 0; i < this.itemCount; ++i) {
+			for (int i = 0; i < this.itemCount - 1; ++i) {
 				this.items[i] = this.items[i + 1];
 			}
 
-			this.items[this.itemCount] = null;
+			this.items[this.itemCount - 1] = null;
 			--this.itemCount;
 			// Steps the selection back only when it now points past the end and was the last
 			// visible row.
@@ -289,10 +289,13 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
 				} catch (InterruptedException e) {
 				}
 			} else {
-				// While hidden, the thread blocks here until showNotify calls notify.
+				// While hidden, the thread blocks here until showNotify calls notify. Checking running
+				// under the lock keeps a notify that came first from being lost.
 				try {
 					synchronized (this) {
-						this.wait();
+						if (!this.running) {
+							this.wait();
+						}
 					}
 				} catch (InterruptedException e) {
 				}

@@ -44,6 +44,11 @@ public final class RecordStoreUtil {
 				writeStringRecord(String.valueOf(i), 3, false);
 			rs.closeRecordStore();
 		} catch (Exception e) {
+			// A failure after the open still closes the store.
+			try {
+				rs.closeRecordStore();
+			} catch (Exception e2) {
+			}
 		}
 	}
 
@@ -261,6 +266,10 @@ public final class RecordStoreUtil {
 				rs.setRecord(i, appendBytes, 0, appendBytes.length);
 			rs.closeRecordStore();
 		} catch (Exception e) {
+			try {
+				rs.closeRecordStore();
+			} catch (Exception e2) {
+			}
 		}
 	}
 
@@ -275,6 +284,10 @@ public final class RecordStoreUtil {
 			b = rs.getRecord(index);
 			rs.closeRecordStore();
 		} catch (Exception e) {
+			try {
+				rs.closeRecordStore();
+			} catch (Exception e2) {
+			}
 		}
 		return b;
 	}
@@ -308,6 +321,7 @@ public final class RecordStoreUtil {
 		try {
 			rs = RecordStore.openRecordStore(filename, true);
 			writeStringRecord(String.valueOf(i), 18, false);
+			rs.closeRecordStore();
 		} catch (Exception e) {
 		}
 	}
@@ -332,6 +346,7 @@ public final class RecordStoreUtil {
 		try {
 			rs = RecordStore.openRecordStore(filename, true);
 			writeStringRecord(String.valueOf(i), 19, false);
+			rs.closeRecordStore();
 		} catch (Exception e) {
 		}
 	}
@@ -368,6 +383,10 @@ public final class RecordStoreUtil {
 			rs.setRecord(index, bRecord, 0, bRecord.length);
 			rs.closeRecordStore();
 		} catch (Exception e) {
+			try {
+				rs.closeRecordStore();
+			} catch (Exception e2) {
+			}
 		}
 	}
 
@@ -387,6 +406,10 @@ public final class RecordStoreUtil {
 			bais.close();
 			rs.closeRecordStore();
 		} catch (Exception e) {
+			try {
+				rs.closeRecordStore();
+			} catch (Exception e2) {
+			}
 		}
 		return shorts;
 	}

@@ -48,11 +48,7 @@ public class JumpingBallTest {
 
 	@Test
 	public void windowScrollsWithMoreEntriesThanRows() throws Exception {
-		JumpingBall midlet = Phone.start();
-		MenuCanvas menu = new MenuCanvas(midlet, "t", "/menubg.png", "/selector.png", midlet);
-		for (int i = 0; i < 12; i++) {
-			menu.addItem("item " + i);
-		}
+		MenuCanvas menu = menuOf(12);
 		int rows = field(menu, "visibleRows");
 		assertTrue(rows < 12);
 		assertEquals(rows - 1, field(menu, "lastVisible"));
@@ -72,6 +68,13 @@ public class JumpingBallTest {
 	}
 
 	@Test
+	public void removeItemWorksOnAFullMenu() throws Exception {
+		MenuCanvas menu = menuOf(20);
+		menu.removeItem(0);
+		assertEquals(19, menu.itemCount);
+	}
+
+	@Test
 	public void exitEntryAndExitCommandEndTheMidlet() throws Exception {
 		JumpingBall first = Phone.start();
 		Phone.pick(1);
@@ -81,6 +84,15 @@ public class JumpingBallTest {
 		MenuCanvas menu = (MenuCanvas) second.mainScreen;
 		MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(menu.exitCommand, menu);
 		Phone.waitUntil(() -> MIDletBridge.getCurrentMIDlet() != second);
+	}
+
+	private static MenuCanvas menuOf(int count) throws Exception {
+		JumpingBall midlet = Phone.start();
+		MenuCanvas menu = new MenuCanvas(midlet, "t", "/menubg.png", "/selector.png", midlet);
+		for (int i = 0; i < count; i++) {
+			menu.addItem("item " + i);
+		}
+		return menu;
 	}
 
 	private static int field(MenuCanvas menu, String name) throws Exception {
