@@ -14,6 +14,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 
 import com.sun.net.httpserver.HttpServer;
 import org.microemu.MIDletBridge;
@@ -70,7 +71,8 @@ final class Phone {
 		}
 		Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "--propertiesjad", jad.getPath(), "JumpingBall"});
 		midlet = (JumpingBall) MIDletBridge.getCurrentMIDlet();
-		firstScreen = JumpingBall.display.getCurrent();
+		waitUntil(() -> Display.getDisplay(midlet).getCurrent() != null);
+		firstScreen = Display.getDisplay(midlet).getCurrent();
 		waitUntil(() -> JumpingBall.display.getCurrent() == midlet.mainScreen);
 		return midlet;
 	}
