@@ -44,11 +44,7 @@ public final class RecordStoreUtil {
 				writeStringRecord(String.valueOf(i), 3, false);
 			rs.closeRecordStore();
 		} catch (Exception e) {
-			// A failure after the open still closes the store.
-			try {
-				rs.closeRecordStore();
-			} catch (Exception e2) {
-			}
+			closeAfterFailure();
 		}
 	}
 
@@ -216,6 +212,17 @@ public final class RecordStoreUtil {
 	}
 
 	/**
+	 * Closes rs when a method failed after opening it; a store that is already closed is left as
+	 * it is.
+	 */
+	private static void closeAfterFailure() {
+		try {
+			rs.closeRecordStore();
+		} catch (Exception e) {
+		}
+	}
+
+	/**
 	 * With flag true, appends a new record and ignores i; with false, overwrites record i. rs must
 	 * already be open. Errors are swallowed.
 	 */
@@ -266,10 +273,7 @@ public final class RecordStoreUtil {
 				rs.setRecord(i, appendBytes, 0, appendBytes.length);
 			rs.closeRecordStore();
 		} catch (Exception e) {
-			try {
-				rs.closeRecordStore();
-			} catch (Exception e2) {
-			}
+			closeAfterFailure();
 		}
 	}
 
@@ -284,10 +288,7 @@ public final class RecordStoreUtil {
 			b = rs.getRecord(index);
 			rs.closeRecordStore();
 		} catch (Exception e) {
-			try {
-				rs.closeRecordStore();
-			} catch (Exception e2) {
-			}
+			closeAfterFailure();
 		}
 		return b;
 	}
@@ -383,10 +384,7 @@ public final class RecordStoreUtil {
 			rs.setRecord(index, bRecord, 0, bRecord.length);
 			rs.closeRecordStore();
 		} catch (Exception e) {
-			try {
-				rs.closeRecordStore();
-			} catch (Exception e2) {
-			}
+			closeAfterFailure();
 		}
 	}
 
@@ -406,10 +404,7 @@ public final class RecordStoreUtil {
 			bais.close();
 			rs.closeRecordStore();
 		} catch (Exception e) {
-			try {
-				rs.closeRecordStore();
-			} catch (Exception e2) {
-			}
+			closeAfterFailure();
 		}
 		return shorts;
 	}
