@@ -26,7 +26,7 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
 	private Image selectorImage;
 	int itemCount = 0;
 	int selectedIndex = 0;
-	private int anchor = 20;
+	private int anchor = Graphics.TOP | Graphics.LEFT;
 	private int iconFrame = 0;
 	private MenuItem[] items = new MenuItem[this.maxItems];
 	private int firstVisible = 0;
@@ -34,7 +34,7 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
 	public Command backCommand;
 	public Command selectCommand;
 	public Command exitCommand;
-	private Font font = Font.getFont(0, 1, 8);
+	private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 	private int lineHeight = this.font.getHeight();
 	/**
 	 * Example: a height of 320 gives topMargin 80 and rowSpacing 15. With an 18-pixel font line
@@ -72,10 +72,9 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
 	}
 
 	public final void keyPressed(int keyCode) {
-		// Game actions 1, 6 and 8 are Canvas UP, DOWN and FIRE. FIRE forwards List.SELECT_COMMAND
-		// to the listener.
+		// FIRE forwards List.SELECT_COMMAND to the listener.
 		switch (this.getGameAction(keyCode)) {
-			case 1:
+			case Canvas.UP:
 				this.midlet.playSound(7);
 				if (this.itemCount > 0) {
 					// Adding itemCount before the second modulo keeps the result non-negative. For
@@ -85,7 +84,7 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
 					this.repaint();
 				}
 				break;
-			case 6:
+			case Canvas.DOWN:
 				this.midlet.playSound(7);
 				if (this.itemCount > 0) {
 					this.selectedIndex = (this.selectedIndex + 1) % this.itemCount;
@@ -93,7 +92,7 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
 					this.repaint();
 				}
 				break;
-			case 8:
+			case Canvas.FIRE:
 				this.midlet.playSound(7);
 				this.listener.commandAction(List.SELECT_COMMAND, this);
 		}
@@ -121,22 +120,22 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
 		}
 	}
 
-	public MenuCanvas(CommandListener listener, String title, String path, String path2, JumpingBall midlet) {
+	public MenuCanvas(CommandListener listener, String title, String backgroundPath, String selectorPath, JumpingBall midlet) {
 		this.midlet = midlet;
 		this.listener = listener;
 		this.title = title;
-		this.backCommand = new Command("Back", 2, 2);
-		this.selectCommand = new Command("Select", 4, 2);
-		this.exitCommand = new Command("Exit", 7, 2);
+		this.backCommand = new Command("Back", Command.BACK, 2);
+		this.selectCommand = new Command("Select", Command.OK, 2);
+		this.exitCommand = new Command("Exit", Command.EXIT, 2);
 
 		try {
-			this.backgroundImage = Image.createImage(path);
+			this.backgroundImage = Image.createImage(backgroundPath);
 		} catch (Exception e) {
 		}
 
 		try {
 			if (this.selectorImage == null) {
-				this.selectorImage = Image.createImage(path2);
+				this.selectorImage = Image.createImage(selectorPath);
 			}
 
 			// Icons load from "/01.png" to "/08.png" under one try. A failure there, or in the
@@ -201,7 +200,7 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
 		} else if (c == this.exitCommand) {
 			this.listener.commandAction(this.exitCommand, this);
 		} else if (c == null) {
-			this.listener.commandAction((Command) null, this);
+			this.listener.commandAction(null, this);
 		}
 
 	}
@@ -223,7 +222,7 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
 	 * Removes the item at index 0 and shifts the rest up by one.
 	 */
 	public final void removeItem(int count) {
-		if (0 < this.itemCount && this.itemCount > 0) {
+		if (this.itemCount > 0) {
 			for (int i = 0; i < this.itemCount - 1; ++i) {
 				this.items[i] = this.items[i + 1];
 			}
