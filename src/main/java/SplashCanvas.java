@@ -21,7 +21,7 @@ final class SplashCanvas extends Canvas implements Runnable {
     private int barwidth = this.width / 10;
     private int shade;
     private boolean growing = true;
-    private Image[] bg3 = new Image[4];
+    private Image[] animFrames = new Image[4];
     private int animFrame = 0;
     private int animTick = 0;
 
@@ -33,8 +33,8 @@ final class SplashCanvas extends Canvas implements Runnable {
         try {
             this.logo = Image.createImage("/logo.png");
 
-            for (int ii = 0; ii < 4; ++ii) {
-                bg3[ii] = null;
+            for (int i = 0; i < 4; ++i) {
+                animFrames[i] = null;
             }
 
             System.gc();
@@ -78,13 +78,11 @@ final class SplashCanvas extends Canvas implements Runnable {
             } catch (InterruptedException e) {
             }
 
-            SplashCanvas canvas = this;
-
             // move the highlighted bar segment back and forth
             if (this.growing) {
-                ++canvas.bar;
+                ++this.bar;
             } else {
-                canvas.bar--;
+                this.bar--;
             }
 
             // Keeps bar within 0..9. Reaching 10 jumps back to 8 and reverses; reaching -1 jumps
@@ -103,10 +101,9 @@ final class SplashCanvas extends Canvas implements Runnable {
         this.midlet.showScreen(1);
         this.thread = null;
         this.bg = null;
-        int ix;
 
-        for (ix = 0; ix < 4; ++ix) {
-            this.bg3[ix] = null;
+        for (int i = 0; i < 4; ++i) {
+            this.animFrames[i] = null;
         }
 
         System.gc();
@@ -123,11 +120,11 @@ final class SplashCanvas extends Canvas implements Runnable {
             g.fillRect(0, 0, this.getWidth(), this.getHeight());
 
             if (this.logo != null) {
-                g.drawImage(this.logo, this.getWidth() / 2, this.getHeight() / 2, 3);
+                g.drawImage(this.logo, this.getWidth() / 2, this.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
             }
 
             if (this.bg != null) {
-                g.drawImage(this.bg, 0, 0, 20);
+                g.drawImage(this.bg, 0, 0, Graphics.TOP | Graphics.LEFT);
                 g.setColor(0, 0, 255);
                 // Each segment is a tenth of the width, so a 240-pixel canvas gives 24-pixel
                 // segments.
