@@ -1,7 +1,6 @@
 import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.ItemCommandListener;
 
@@ -24,14 +23,14 @@ public final class FormSubmitter extends Vector implements ItemCommandListener {
 	public final void commandAction(Command command, Item item) {
 		StringBuffer postdata = new StringBuffer();
 		for (int i = 0; i < size(); i++) {
-			Object e;
-			if ((e = elementAt(i)) instanceof FormField) {
-				FormField ti = (FormField)e;
-				BrowserForm.appendParam(postdata, ti.getName(), ti.getValue());
+			Object e = elementAt(i);
+			if (e instanceof FormField) {
+				FormField field = (FormField)e;
+				BrowserForm.appendParam(postdata, field.getName(), field.getValue());
 			}
 		}
-		((Form)host).deleteAll();
-		((Form)host).append("Please wait.");
+		host.deleteAll();
+		host.append("Please wait.");
 		// Any method other than "post" (any case), including null, sends the fields as a query
 		// string appended to the action.
 		if (method == null || !method.toLowerCase().equals("post")) {
