@@ -223,20 +223,20 @@ public final class RecordStoreUtil {
 	}
 
 	/**
-	 * With flag true, appends a new record and ignores i; with false, overwrites record i. rs must
-	 * already be open. Errors are swallowed.
+	 * With append true, appends a new record and ignores recordId; with false, overwrites record
+	 * recordId. rs must already be open. Errors are swallowed.
 	 */
-	public static void writeStringRecord(String appendString, int i, boolean flag) {
+	public static void writeStringRecord(String appendString, int recordId, boolean append) {
 		try {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(baos);
 			dos.writeUTF(appendString);
 			dos.flush();
 			byte[] bRecord = baos.toByteArray();
-			if (flag)
+			if (append)
 				rs.addRecord(bRecord, 0, bRecord.length);
 			else
-				rs.setRecord(i, bRecord, 0, bRecord.length);
+				rs.setRecord(recordId, bRecord, 0, bRecord.length);
 			dos.flush();
 			dos.close();
 			baos.close();
@@ -251,9 +251,7 @@ public final class RecordStoreUtil {
 	private static String readRecordString(int index) {
 		String readString = "";
 		try {
-			int size = rs.getRecordSize(index);
-			byte[] b = null;
-			b = rs.getRecord(index);
+			byte[] b = rs.getRecord(index);
 			ByteArrayInputStream bais = new ByteArrayInputStream(b);
 			DataInputStream dis = new DataInputStream(bais);
 			readString = dis.readUTF();
@@ -264,13 +262,13 @@ public final class RecordStoreUtil {
 		return readString;
 	}
 
-	public static void writeBytesRecord(byte[] appendBytes, String filename, int i, boolean flag) {
+	public static void writeBytesRecord(byte[] appendBytes, String filename, int recordId, boolean append) {
 		try {
 			rs = RecordStore.openRecordStore(filename, true);
-			if (flag)
+			if (append)
 				rs.addRecord(appendBytes, 0, appendBytes.length);
 			else
-				rs.setRecord(i, appendBytes, 0, appendBytes.length);
+				rs.setRecord(recordId, appendBytes, 0, appendBytes.length);
 			rs.closeRecordStore();
 		} catch (Exception e) {
 			closeAfterFailure();
